@@ -1,0 +1,7 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Event object whose only payload is the placement string.
+ */
+class ShowFullscreenEvent(val placement: String) {
+}

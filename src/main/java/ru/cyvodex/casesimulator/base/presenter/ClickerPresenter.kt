@@ -1,0 +1,49 @@
+package ru.cyvodex.casesimulator.base.presenter
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+import org.greenrobot.eventbus.EventBus
+import ru.cyvodex.casesimulator.Config
+import ru.cyvodex.casesimulator.MoneyViewModel
+import ru.cyvodex.casesimulator.RestartEvent
+import ru.cyvodex.casesimulator.domain.Case
+
+class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
+
+    var viewModel: MoneyViewModel? = null;
+
+    fun load(activity: FragmentActivity) {
+
+        viewModel = ViewModelProviders.of(activity).get(MoneyViewModel::class.java)
+        // The clicker shows the first configured case; with an empty case list the app restarts
+        // instead.
+        val case = Config.caseList.firstOrNull()
+        if (case != null) {
+            view?.showCase(case)
+
+            viewModel = ViewModelProviders.of(activity).get(MoneyViewModel::class.java)
+            val moneyObserver: Observer<Double> = Observer {
+                // A null value from the live data is shown as zero money.
+                view?.showMoney(it?.toDouble() ?: 0.0)
+            }
+
+            // Observing with the activity as owner keeps updates flowing until the activity is
+            // destroyed, not just this screen.
+            viewModel!!.money.observe(activity, moneyObserver)
+        } else EventBus.getDefault().post(RestartEvent())
+    }
+
+    fun click(activity: FragmentActivity) {
+        // Does nothing when load has not run yet, because the view model is still null.
+        viewModel?.changeMoney(Config.clickerReward)
+    }
+
+    interface View : MvpView {
+        fun showCase(case: Case)
+        fun showMoney(money: Double)
+    }
+
+}
