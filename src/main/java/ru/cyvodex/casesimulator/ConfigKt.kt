@@ -2,6 +2,7 @@
 
 package ru.cyvodex.casesimulator
 
+import android.util.SparseIntArray
 import org.json.JSONObject
 
 /**
@@ -11,3 +12,8 @@ import org.json.JSONObject
 fun JSONObject.getNotNullString(key: String): String {
     return this.getString(key) ?: ""
 }
+
+/**
+ * Lets Repository.soundMap take sound ids as soundMap[key] = id.
+ */
+operator fun SparseIntArray.set(key: Int, value: Int) = put(key, value)

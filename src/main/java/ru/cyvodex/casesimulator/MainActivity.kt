@@ -49,6 +49,10 @@ class MainActivity : AppCompatActivity() {
 
     var aboutDialogEnabled: Boolean = false
 
+    fun showAboutDialog() {
+        AppsgeyserSDK.showAboutDialog(this)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

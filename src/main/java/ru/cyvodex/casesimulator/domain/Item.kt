@@ -51,13 +51,12 @@ data class Item(
      */
     lateinit var skinDropRate: String
 
-    fun getRealPrice(): Double? {
-        return if (isStattrack) {
+    val realPrice: Double?
+        get() = if (isStattrack) {
             // A StatTrak item whose StatTrak price is missing or unparsable falls back to the
             // normal price.
             stattrackPrice ?: price
         } else {
             price
         }
-    }
 }

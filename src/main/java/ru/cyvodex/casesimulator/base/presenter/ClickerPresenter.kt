@@ -6,8 +6,11 @@ import androidx.lifecycle.ViewModelProviders
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 import org.greenrobot.eventbus.EventBus
+import ru.cyvodex.casesimulator.ClickerViewModel
 import ru.cyvodex.casesimulator.Config
 import ru.cyvodex.casesimulator.MoneyViewModel
+import ru.cyvodex.casesimulator.OpenCaseTrigger
+import ru.cyvodex.casesimulator.Repository
 import ru.cyvodex.casesimulator.RestartEvent
 import ru.cyvodex.casesimulator.domain.Case
 
@@ -33,12 +36,23 @@ class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
             // Observing with the activity as owner keeps updates flowing until the activity is
             // destroyed, not just this screen.
             viewModel!!.money.observe(activity, moneyObserver)
+
+            // When the countdown reaches zero the case opens free; only the presenter of the
+            // shown clicker acts, since earlier ones stay subscribed to the activity.
+            val counterObserver: Observer<Int> = Observer {
+                if (it == 0 && view != null) {
+                    Repository.selectedCase = case
+                    EventBus.getDefault().post(OpenCaseTrigger(fromClicker = true))
+                }
+            }
+            ViewModelProviders.of(activity).get(ClickerViewModel::class.java).clickCounter.observe(activity, counterObserver)
         } else EventBus.getDefault().post(RestartEvent())
     }
 
     fun click(activity: FragmentActivity) {
         // Does nothing when load has not run yet, because the view model is still null.
         viewModel?.changeMoney(Config.clickerReward)
+        ViewModelProviders.of(activity).get(ClickerViewModel::class.java).click()
     }
 
     interface View : MvpView {

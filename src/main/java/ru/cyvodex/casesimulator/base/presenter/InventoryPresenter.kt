@@ -27,7 +27,7 @@ class InventoryPresenter<V : InventoryPresenter.View> : MvpBasePresenter<V>() {
             view?.showItems(it ?: emptyList())
         }
 
-        viewModel.inventory.observe(activity, inventoryObserver)
+        viewModel.getInventory().observe(activity, inventoryObserver)
     }
 
     fun showDropDetails(item: Item) {

@@ -82,7 +82,7 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
 
         // Set Stattrack information if item can have it
         if (Repository.dropItem?.stattrackPrice != null && random.nextInt(100) < Config.stattrackDropRate) {
-            Repository.dropItem?.stattrack = true
+            Repository.dropItem?.isStattrack = true
         }
 
         getView()?.showItems(case, this.resultList!!, dropIndex)

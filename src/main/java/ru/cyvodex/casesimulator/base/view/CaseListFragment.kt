@@ -74,7 +74,7 @@ class CaseListFragment : BaseFragment<CaseListFragment, CaseListPresenter<CaseLi
     override fun showCases(caseList: List<Case>) {
         if (caseList.isNotEmpty()) {
             // Display new data
-            adapter?.setCaseList(caseList)
+            adapter?.caseList = caseList
             adapter?.notifyDataSetChanged()
             // A non-empty list hides the empty message and shows the grid; an empty list does the
             // reverse.

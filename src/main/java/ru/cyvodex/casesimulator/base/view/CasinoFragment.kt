@@ -85,11 +85,11 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
         return  view
     }
 
-    override fun showItems(itemList: MutableList<CasinoMenuItem>) {
+    override fun showItems(itemList: List<CasinoMenuItem>) {
         // An empty list leaves the adapter's previous contents in place and only swaps which view
         // is visible.
         if (itemList.isNotEmpty()) {
-            adapter?.setCaseList(itemList)
+            adapter?.caseList = itemList
             adapter?.notifyDataSetChanged()
             view?.emptyView?.visibility = View.GONE
             view?.itemRecyclerView?.visibility = View.VISIBLE

@@ -19,6 +19,7 @@ import ru.cyvodex.casesimulator.MainActivity
 import ru.cyvodex.casesimulator.R
 import ru.cyvodex.casesimulator.SetBackgroundEvent
 import ru.cyvodex.casesimulator.ShowFullscreenEvent
+import ru.cyvodex.casesimulator.UpdateMusicState
 import ru.cyvodex.casesimulator.base.presenter.MenuPresenter
 
 /**
@@ -69,6 +70,7 @@ class MenuFragment : BaseFragment<MenuFragment, MenuPresenter<MenuFragment>>(), 
                 view.findViewById<Switch>(R.id.playMusic).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_music", true)
                 view.findViewById<Switch>(R.id.playMusic).setOnCheckedChangeListener { _, isChecked ->
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("play_music", isChecked).apply()
+                    EventBus.getDefault().post(UpdateMusicState())
                 }
                 view.findViewById<Switch>(R.id.playSound).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_sound", true)
                 view.findViewById<Switch>(R.id.playSound).setOnCheckedChangeListener { _, isChecked ->

@@ -10,9 +10,12 @@ import android.widget.Switch
 
 import androidx.appcompat.app.AlertDialog
 
+import org.greenrobot.eventbus.EventBus
+
 import ru.cyvodex.casesimulator.Config
 import ru.cyvodex.casesimulator.MainActivity
 import ru.cyvodex.casesimulator.R
+import ru.cyvodex.casesimulator.UpdateMusicState
 import ru.cyvodex.casesimulator.base.MvpFragment
 import ru.cyvodex.casesimulator.base.presenter.NavigationPresenter
 import ru.cyvodex.casesimulator.navigation.NavigationButton
@@ -84,6 +87,7 @@ class NavigationFragment : MvpFragment<NavigationFragment, NavigationPresenter<N
                 // does not write it back.
                 settingsView.findViewById<Switch>(R.id.playMusic).setOnCheckedChangeListener { _, isChecked ->
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("play_music", isChecked).apply()
+                    EventBus.getDefault().post(UpdateMusicState())
                 }
                 // Sound defaults to on when "play_sound" has never been saved.
                 settingsView.findViewById<Switch>(R.id.playSound).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_sound", true)

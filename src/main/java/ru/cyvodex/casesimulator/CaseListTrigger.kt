@@ -1,0 +1,6 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Event that shows the case list.
+ */
+class CaseListTrigger

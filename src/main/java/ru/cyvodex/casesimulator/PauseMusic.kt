@@ -1,0 +1,6 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Event that pauses the background music.
+ */
+class PauseMusic

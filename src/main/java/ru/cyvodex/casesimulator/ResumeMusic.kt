@@ -1,0 +1,6 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Event that resumes the background music.
+ */
+class ResumeMusic

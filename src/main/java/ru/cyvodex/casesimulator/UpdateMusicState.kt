@@ -1,0 +1,6 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Event asking MusicService to play or stop the music as the preferences say.
+ */
+class UpdateMusicState

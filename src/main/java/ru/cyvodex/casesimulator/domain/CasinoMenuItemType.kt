@@ -1,0 +1,5 @@
+package ru.cyvodex.casesimulator.domain
+
+enum class CasinoMenuItemType {
+    rewardedVideo, clicker, dailyReward, rateApp
+}
