@@ -72,9 +72,10 @@ class MainActivity : AppCompatActivity() {
                         .replace(R.id.headerContainer, HeaderFragment())
                         .commit()
             } else {
+                // The header comes before the case list so that it is listening for its title.
                 fragmentTransaction.replace(R.id.navigationContainer, NavigationFragment())
-                        .replace(R.id.container, CaseListFragment())
                         .replace(R.id.headerContainer, HeaderFragment())
+                        .replace(R.id.container, CaseListFragment())
                         .commit()
             }
             startService(Intent(this, MusicService::class.java))
@@ -160,8 +161,8 @@ class MainActivity : AppCompatActivity() {
                     .commit()
         } else {
             fragmentTransaction.replace(R.id.navigationContainer, NavigationFragment())
-                    .replace(R.id.container, CaseListFragment())
                     .replace(R.id.headerContainer, HeaderFragment())
+                    .replace(R.id.container, CaseListFragment())
                     .commit()
         }
     }

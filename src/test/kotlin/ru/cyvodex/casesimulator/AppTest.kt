@@ -3,6 +3,7 @@ package ru.cyvodex.casesimulator
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.appsgeyser.sdk.ads.fastTrack.FastTrackAdsController
 import org.junit.After
@@ -16,7 +17,8 @@ import java.time.Duration
 
 /**
  * Starts MainActivity as the launcher does and resets what Robolectric keeps between tests:
- * Kotlin objects, the ad stand-in, and activities still registered on the EventBus.
+ * Kotlin objects, the ad stand-in, the view model factory, and activities still registered on the
+ * EventBus.
  */
 abstract class AppTest {
     private val controllers = ArrayList<ActivityController<MainActivity>>()
@@ -31,6 +33,9 @@ abstract class AppTest {
         Repository.dropCase = null
         Repository.dropItem = null
         FastTrackAdsController.getInstance().failToShow = false
+        // The factory keeps the first test's Application, and with it that test's files
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After
