@@ -22,7 +22,8 @@ import java.time.Duration
  */
 abstract class AppTest {
     private val controllers = ArrayList<ActivityController<MainActivity>>()
-    val activity: MainActivity get() = controllers.last().get()
+    val controller: ActivityController<MainActivity> get() = controllers.last()
+    val activity: MainActivity get() = controller.get()
 
     @Before
     fun resetState() {
@@ -52,7 +53,7 @@ abstract class AppTest {
 
     /** Ends the activity and starts it anew, as after the app was closed. */
     fun restart(): MainActivity {
-        controllers.last().pause().stop().destroy()
+        controller.pause().stop().destroy()
         return start()
     }
 
