@@ -11,7 +11,6 @@ public class FastTrackAdsController {
     private static final FastTrackAdsController instance = new FastTrackAdsController();
 
     private FastTrackBaseAdapter.FullscreenListener fullscreenListener;
-    private ViewGroup bannerViewContainer;
     /** When set, fullscreen ads fail to show, as without a network. */
     public boolean failToShow = false;
 
@@ -24,7 +23,6 @@ public class FastTrackAdsController {
     }
 
     public void setBannerViewContainer(ViewGroup container, Context context, String tag) {
-        bannerViewContainer = container;
     }
 
     public void setFullscreenListener(FastTrackBaseAdapter.FullscreenListener listener) {
