@@ -43,4 +43,8 @@ class InventoryViewModel(application: Application) : AndroidViewModel(applicatio
             appDatabase.userDao().insert(item)
         }
     }
+
+    override fun onCleared() {
+        appDatabase.close()
+    }
 }

@@ -95,18 +95,18 @@ class MainActivity : AppCompatActivity() {
                     val assetFileDescriptor = resources.assets.openFd(Config.spinSound)
                     // Key 1 holds the spin sound, key 2 the drop sound; an empty Config path falls
                     // back to the bundled asset.
-                    Repository.soundMap[1] = Repository.soundPool!!.load(assetFileDescriptor, 2)
+                    Repository.soundMap[1] = assetFileDescriptor.use { Repository.soundPool!!.load(it, 2) }
                 } else {
                     val assetFileDescriptor = resources.assets.openFd("uploaded_data/crate_item_scroll.ogg")
-                    Repository.soundMap[1] = Repository.soundPool!!.load(assetFileDescriptor, 2)
+                    Repository.soundMap[1] = assetFileDescriptor.use { Repository.soundPool!!.load(it, 2) }
                 }
 
                 if (Config.dropSound.isNotEmpty()) {
                     val assetFileDescriptor = resources.assets.openFd(Config.dropSound)
-                    Repository.soundMap[2] = Repository.soundPool!!.load(assetFileDescriptor, 3)
+                    Repository.soundMap[2] = assetFileDescriptor.use { Repository.soundPool!!.load(it, 3) }
                 } else {
                     val assetFileDescriptor = resources.assets.openFd("uploaded_data/crate_open.ogg")
-                    Repository.soundMap[2] = Repository.soundPool!!.load(assetFileDescriptor, 3)
+                    Repository.soundMap[2] = assetFileDescriptor.use { Repository.soundPool!!.load(it, 3) }
                 }
 
             } catch (ioException: IOException) {

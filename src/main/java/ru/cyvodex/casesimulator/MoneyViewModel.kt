@@ -6,23 +6,24 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Keeps the balance in memory and in default shared preferences under "money".
+ * Keeps the balance in memory and in default shared preferences under "balance" (a float under
+ * "money" in earlier versions).
  */
 class MoneyViewModel(val app: Application):AndroidViewModel(app) {
     val money = MutableLiveData<Double>()
 
     init {
         val preferences = PreferenceManager.getDefaultSharedPreferences(app)
-        // Stored as a float, so large or fractional balances lose precision across restarts.
-        money.value = preferences.getFloat("money", Config.startMoney.toFloat()).toDouble()
+        // Stored as the text of the double, so no precision is lost across restarts.
+        money.value = preferences.getString("balance", null)?.toDouble()
+            ?: preferences.getFloat("money", Config.startMoney.toFloat()).toDouble()
     }
 
     fun changeMoney(change: Double) {
         val newMoney = (money.value?:0.0) + change
         val preferences = PreferenceManager.getDefaultSharedPreferences(app)
-        preferences.edit().putFloat("money", newMoney.toFloat()).apply()
-        // postValue updates asynchronously, so reading money.value right after this call may still
-        // return the old balance.
-        money.postValue(newMoney)
+        preferences.edit().putString("balance", newMoney.toString()).apply()
+        // Set at once (callers are on the main thread), so the next change starts from this one.
+        money.value = newMoney
     }
 }

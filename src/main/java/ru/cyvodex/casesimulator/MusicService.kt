@@ -29,14 +29,17 @@ class MusicService : Service() {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         val playMusic = sharedPreferences.getBoolean("play_music", true)
         // Music plays only when the "play_music" preference (default true) is on and a background
-        // asset is configured; otherwise a playing player is stopped.
+        // asset is configured; otherwise a playing player is stopped and released.
         if (playMusic && Config.musicBackground.isNotEmpty()) {
+            // A player from an earlier start command or event is released before it is replaced.
+            mediaPlayer?.release()
             val afd = assets.openFd(Config.musicBackground)
             val player = MediaPlayer()
             player.setDataSource(
                     afd.fileDescriptor,
                     afd.startOffset,
                     afd.length)
+            afd.close()
             player.setVolume(0.7f, 0.7f)
             player.isLooping = true
             // prepare() is synchronous and must finish before start() is called.
@@ -47,6 +50,9 @@ class MusicService : Service() {
             if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.stop()
             }
+            // A stopped player cannot be started again, so a later resume finds none.
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 

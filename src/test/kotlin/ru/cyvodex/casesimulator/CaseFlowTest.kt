@@ -93,6 +93,21 @@ class CaseFlowTest : AppTest() {
     }
 
     @Test
+    fun dropIsSavedWhenTheRatingPromptComesFirst() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("nc_app_rating", Context.MODE_PRIVATE).edit()
+            .putLong("first_call", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L).putInt("calls", 9).apply()
+        start()
+        val drop = openFirstCase()
+        click(R.id.saveDrop)
+        assertTrue(shown() is OpenCaseFragment)
+        waitUntil { inventory().size == 1 }
+        assertEquals(drop.name, inventory()[0].name)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(shown() is CaseDetailsFragment)
+    }
+
+    @Test
     fun notEnoughMoneyOffersTheBonusScreen() {
         start()
         ViewModelProviders.of(activity).get(MoneyViewModel::class.java).changeMoney(-900.0)

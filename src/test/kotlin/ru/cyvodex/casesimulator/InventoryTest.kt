@@ -43,10 +43,10 @@ class InventoryTest : AppTest() {
         waitUntil { saved().size == 1 }
         inventory.addItem(item("Newer", stattrack = true))
         waitUntil { saved().size == 2 }
-        ViewModelProviders.of(activity).get(MoneyViewModel::class.java).changeMoney(-100.0)
+        ViewModelProviders.of(activity).get(MoneyViewModel::class.java).apply { changeMoney(-100.0); changeMoney(-50.0) }
 
         restart()
-        assertEquals(900.0, money(), 0.001)
+        assertEquals(850.0, money(), 0.001)
         openInventory()
         val titles = (0 until 2).map {
             grid().findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.title).text.toString()

@@ -58,6 +58,14 @@ class SettingsMusicTest : AppTest() {
     }
 
     @Test
+    fun aSecondStartCommandReleasesTheFirstPlayer() {
+        val first = music.get().mediaPlayer!!
+        music.startCommand(0, 2)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        assertTrue(music.get().mediaPlayer!!.isPlaying)
+    }
+
+    @Test
     fun musicSwitchStopsAndStartsThePlayerAtOnce() {
         start()
         val first = music.get().mediaPlayer!!

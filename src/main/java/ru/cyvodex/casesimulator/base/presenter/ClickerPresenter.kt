@@ -1,6 +1,7 @@
 package ru.cyvodex.casesimulator.base.presenter
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
@@ -18,7 +19,7 @@ class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
 
     var viewModel: MoneyViewModel? = null;
 
-    fun load(activity: FragmentActivity) {
+    fun load(activity: FragmentActivity, owner: LifecycleOwner) {
 
         viewModel = ViewModelProviders.of(activity).get(MoneyViewModel::class.java)
         // The clicker shows the first configured case; with an empty case list the app restarts
@@ -33,19 +34,18 @@ class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
                 view?.showMoney(it?.toDouble() ?: 0.0)
             }
 
-            // Observing with the activity as owner keeps updates flowing until the activity is
-            // destroyed, not just this screen.
-            viewModel!!.money.observe(activity, moneyObserver)
+            // Observing with the screen's view as owner ends the updates when that view is
+            // destroyed, so reopening the clicker leaves no observers behind.
+            viewModel!!.money.observe(owner, moneyObserver)
 
-            // When the countdown reaches zero the case opens free; only the presenter of the
-            // shown clicker acts, since earlier ones stay subscribed to the activity.
+            // When the countdown reaches zero the case opens free, while the clicker is shown.
             val counterObserver: Observer<Int> = Observer {
                 if (it == 0 && view != null) {
                     Repository.selectedCase = case
                     EventBus.getDefault().post(OpenCaseTrigger(fromClicker = true))
                 }
             }
-            ViewModelProviders.of(activity).get(ClickerViewModel::class.java).clickCounter.observe(activity, counterObserver)
+            ViewModelProviders.of(activity).get(ClickerViewModel::class.java).clickCounter.observe(owner, counterObserver)
         } else EventBus.getDefault().post(RestartEvent())
     }
 

@@ -1,6 +1,7 @@
 package ru.cyvodex.casesimulator.base.presenter
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
@@ -15,7 +16,7 @@ import ru.cyvodex.casesimulator.navigation.NavigationButton
 
 class InventoryPresenter<V : InventoryPresenter.View> : MvpBasePresenter<V>() {
 
-    fun load(activity: FragmentActivity) {
+    fun load(activity: FragmentActivity, owner: LifecycleOwner) {
 
 
         // Marks the inventory tab active before the list arrives.
@@ -27,7 +28,7 @@ class InventoryPresenter<V : InventoryPresenter.View> : MvpBasePresenter<V>() {
             view?.showItems(it ?: emptyList())
         }
 
-        viewModel.getInventory().observe(activity, inventoryObserver)
+        viewModel.getInventory().observe(owner, inventoryObserver)
     }
 
     fun showDropDetails(item: Item) {

@@ -1,5 +1,6 @@
 package ru.cyvodex.casesimulator.base.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
@@ -32,7 +33,12 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
     override fun openRateApp() {
         activity?.let {
             val uri = Uri.parse("market://details?id=" + it.packageName)
-            startActivity(Intent(Intent.ACTION_VIEW, uri))
+            // Without an app store there is nothing to rate, and so no reward.
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (e: ActivityNotFoundException) {
+                return
+            }
             // Mark the app as rated and grant the reward shortly after the store page is opened
             Handler().postDelayed({
                 // The flag is written before the reward so the stored state records the rating

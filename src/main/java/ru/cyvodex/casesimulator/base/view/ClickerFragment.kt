@@ -192,7 +192,7 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
 
         // Loading is skipped when there is no activity, so the header and case stay unset.
         activity?.let {
-            presenter.load(it)
+            presenter.load(it, viewLifecycleOwner)
         }
     }
 

@@ -68,7 +68,7 @@ class InventoryFragment : BaseFragment<InventoryFragment, InventoryPresenter<Inv
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let{
-            presenter.load(it)
+            presenter.load(it, viewLifecycleOwner)
         }
     }
 

@@ -130,12 +130,10 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
 
             view.saveDrop.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    // When the rating dialog is shown, the drop is neither saved nor discarded
-                    // here and the screen stays open; the dialog's own callbacks close the screen
-                    // instead.
+                    // The drop is saved first; when the rating dialog is shown the screen stays
+                    // open and the dialog's own callbacks close it instead.
+                    presenter.saveDrop(notNullContext)
                     if (!rating.showRateDialogIfNeeded()) {
-                        presenter.saveDrop(notNullContext)
-
                         activity?.onBackPressed()
                     }
                 }
@@ -143,9 +141,8 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
 
             view.discardDrop.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
+                    presenter.discardDrop(notNullContext)
                     if (!rating.showRateDialogIfNeeded()) {
-                        presenter.discardDrop(notNullContext)
-
                         activity?.onBackPressed()
                     }
                 }
@@ -210,10 +207,10 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
 
                             // scrolled distance since the last tick sound
                             var delta = -(width / 2)
-                            // Delta starts at minus half the screen, so this loop never runs here;
-                            // the next line turns delta into itemSize + width/2, pushing the first
-                            // tick past the initial half-screen of travel.
-                            while (delta > itemSize) delta -= itemSize
+                            // The loop brings delta to the distance from the screen centre to the
+                            // next slot edge; the next line turns it into the distance from the last
+                            // edge, (width/2) mod itemSize, so ticks fire as edges pass the centre.
+                            while (delta < 0) delta += itemSize
                             delta = itemSize - delta
                             var time = 0L
                             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
