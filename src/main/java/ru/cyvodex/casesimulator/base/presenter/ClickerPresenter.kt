@@ -40,7 +40,7 @@ class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
 
             // When the countdown reaches zero the case opens free, while the clicker is shown.
             val counterObserver: Observer<Int> = Observer {
-                if (it == 0 && view != null) {
+                if (it == 0) {
                     Repository.selectedCase = case
                     EventBus.getDefault().post(OpenCaseTrigger(fromClicker = true))
                 }
