@@ -23,7 +23,7 @@ class InventoryViewModel(application: Application) : AndroidViewModel(applicatio
 
     init {
         // The LiveData from the DAO is kept once so all observers share the same query.
-        inventory = appDatabase.userDao().getAll()
+        inventory = appDatabase.itemDao().getAll()
     }
 
     fun getInventory(): LiveData<List<Item>> {
@@ -34,13 +34,13 @@ class InventoryViewModel(application: Application) : AndroidViewModel(applicatio
         // Room rejects database writes on the main thread, so deletes and inserts run on a
         // background thread.
         doAsync {
-            appDatabase.userDao().delete(item)
+            appDatabase.itemDao().delete(item)
         }
     }
 
     fun addItem(item: Item) {
         doAsync {
-            appDatabase.userDao().insert(item)
+            appDatabase.itemDao().insert(item)
         }
     }
 

@@ -232,7 +232,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun openCase(event: DropDetailsTrigger) {
+    fun openDropDetails(event: DropDetailsTrigger) {
         showFragment(InventoryDetailedFragment(), "InventoryDetailedFragment")
     }
 
@@ -242,7 +242,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun caseList(event: CaseListTrigger) {
+    fun openCaseList(event: CaseListTrigger) {
         Repository.selectedCase = null
         if (Config.menuType == MenuType.sideMenu) {
             val fragmentManager = supportFragmentManager
@@ -255,16 +255,16 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openInventory(event: InventoryTrigger) {
-        showFragment(InventoryFragment(), "ClickerFragment")
+        showFragment(InventoryFragment(), "InventoryFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun openInventory(event: CasinoTrigger) {
+    fun openCasino(event: CasinoTrigger) {
         showFragment(CasinoFragment(), "CasinoFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun openInventory(event: ClickerTrigger) {
+    fun openClicker(event: ClickerTrigger) {
         val viewModel = ViewModelProviders.of(this).get(ClickerViewModel::class.java)
         // The counter is reset to the Config value each time the clicker opens.
         viewModel.clickCounter.postValue(Config.clickerCounter)
@@ -275,10 +275,10 @@ class MainActivity : AppCompatActivity() {
      * Every screen is pushed onto the back stack, so back returns to the previous screen; the tag
      * names the stack entry, not the fragment.
      */
-    private fun showFragment(fragment: Fragment, TAG: String) {
+    private fun showFragment(fragment: Fragment, tag: String) {
         supportFragmentManager
                 .beginTransaction()
-                .addToBackStack(TAG)
+                .addToBackStack(tag)
                 .replace(R.id.container, fragment)
                 .commit()
     }

@@ -62,7 +62,7 @@ class MusicService : Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun pauseMusic(event: ResumeMusic) {
+    fun resumeMusic(event: ResumeMusic) {
         mediaPlayer?.start()
     }
 

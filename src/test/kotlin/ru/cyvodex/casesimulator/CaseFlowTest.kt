@@ -56,7 +56,7 @@ class CaseFlowTest : AppTest() {
         list(R.id.poiRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         assertTrue(shown() is CaseDetailsFragment)
-        val items = (list(R.id.itemRecyclerView).adapter as ItemDetailsAdapter).caseList
+        val items = (list(R.id.itemRecyclerView).adapter as ItemDetailsAdapter).itemList
         assertEquals(listOf(3.2, 5.1, 24.0, 130.0, 1450.0), items.map { it.realPrice })
         val rare = list(R.id.itemRecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
         assertEquals(Config.itemColors[DropRate.rare], (rare.findViewById<View>(R.id.bottomLine).background as ColorDrawable).color)

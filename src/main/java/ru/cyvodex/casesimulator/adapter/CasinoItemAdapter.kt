@@ -16,7 +16,7 @@ import ru.cyvodex.casesimulator.domain.CasinoMenuItem
  * listener.
  */
 class CasinoItemAdapter(
-        var caseList: List<CasinoMenuItem>,
+        var itemList: List<CasinoMenuItem>,
         private val preview: Boolean,
         private val clickListener: (CasinoMenuItem) -> Unit
 ) : RecyclerView.Adapter<CasinoItemAdapter.ViewHolder>() {
@@ -28,7 +28,7 @@ class CasinoItemAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = caseList[position]
+        val item = itemList[position]
         holder.title.text = item.name
         holder.reward.text = item.reward
         // A non-null image goes through Config.getImage. Otherwise imageId is loaded with Glide,
@@ -45,7 +45,7 @@ class CasinoItemAdapter(
     }
 
     override fun getItemCount(): Int {
-        return caseList.size
+        return itemList.size
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

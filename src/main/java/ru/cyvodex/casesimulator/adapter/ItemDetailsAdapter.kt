@@ -14,7 +14,7 @@ import ru.cyvodex.casesimulator.domain.DropRate
 import ru.cyvodex.casesimulator.domain.Item
 
 class ItemDetailsAdapter(
-        var caseList: List<Item>,
+        var itemList: List<Item>,
         private val preview: Boolean,
         private val clickListener: (Item) -> Unit
 ) : RecyclerView.Adapter<ItemDetailsAdapter.ViewHolder>() {
@@ -26,7 +26,7 @@ class ItemDetailsAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val itemDetail = caseList[position]
+        val itemDetail = itemList[position]
         // The optional stattrack prefix and a space come before the name, and the whole string is
         // parsed as HTML. With the flag set, "AK-47" becomes "<stattrack text> AK-47".
         holder.weaponName.text = Html.fromHtml((if (itemDetail.isStattrack) holder.weaponName.context.getString(R.string.stattrack) + " " else "") + itemDetail.name)
@@ -45,7 +45,7 @@ class ItemDetailsAdapter(
     }
 
     override fun getItemCount(): Int {
-        return caseList.size
+        return itemList.size
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

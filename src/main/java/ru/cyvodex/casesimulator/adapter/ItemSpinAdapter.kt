@@ -18,7 +18,7 @@ import ru.cyvodex.casesimulator.domain.Item
  * Rows for the spin strip; they have no click listener.
  */
 class ItemSpinAdapter(
-        var caseList: List<Item>
+        var itemList: List<Item>
 ) : RecyclerView.Adapter<ItemSpinAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -28,7 +28,7 @@ class ItemSpinAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = caseList[position]
+        val item = itemList[position]
         // Same rule as the details rows: skinDropRate must name a DropRate constant that has a
         // colour in itemColors.
         holder.bottomLine.setBackgroundColor(Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!)
@@ -49,7 +49,7 @@ class ItemSpinAdapter(
     }
 
     override fun getItemCount(): Int {
-        return caseList.size
+        return itemList.size
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

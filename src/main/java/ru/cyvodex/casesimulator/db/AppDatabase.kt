@@ -11,7 +11,7 @@ import ru.cyvodex.casesimulator.domain.Item
  */
 @Database(entities = [Item::class], version = 2)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun userDao(): ItemDao
+    abstract fun itemDao(): ItemDao
 }
 
 /**

@@ -114,7 +114,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public ItemDao userDao() {
+    public ItemDao itemDao() {
         if (_itemDao != null) {
             return _itemDao;
         } else {

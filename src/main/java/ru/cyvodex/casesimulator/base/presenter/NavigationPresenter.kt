@@ -49,7 +49,7 @@ class NavigationPresenter<V : NavigationPresenter.View> : MvpBasePresenter<V>() 
      * highlighted button in line with the shown screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun setHeader(event: NavigationActiveEvent) {
+    fun setActiveButton(event: NavigationActiveEvent) {
         view?.setActiveButton(event.navigationButton)
     }
 

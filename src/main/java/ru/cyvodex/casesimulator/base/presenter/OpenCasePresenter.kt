@@ -70,8 +70,7 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
         // The range is inclusive, so the list holds dropIndex + 11 items; for dropIndex 20 that is
         // 21 items up to the winner plus 10 after it.
         for (i in 0..dropIndex + 10) {
-            val dropRate = getRandomItem(appItems, sortedList)
-            this.resultList!!.add(dropRate)
+            this.resultList!!.add(getRandomItem(appItems, sortedList))
         }
 
         Repository.dropCase = case

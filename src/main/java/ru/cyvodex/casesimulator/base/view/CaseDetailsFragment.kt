@@ -88,7 +88,7 @@ class CaseDetailsFragment : BaseFragment<CaseDetailsFragment, CaseDetailsPresent
         // Processing the dataset of different drop rates
         if (sortedList.isNotEmpty()) {
             // Display new data
-            adapter?.caseList = sortedList
+            adapter?.itemList = sortedList
             // The whole dataset is replaced, so every item is redrawn.
             adapter?.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE

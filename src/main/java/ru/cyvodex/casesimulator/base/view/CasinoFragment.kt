@@ -95,7 +95,7 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
         // An empty list leaves the adapter's previous contents in place and only swaps which view
         // is visible.
         if (itemList.isNotEmpty()) {
-            adapter?.caseList = itemList
+            adapter?.itemList = itemList
             adapter?.notifyDataSetChanged()
             view?.emptyView?.visibility = View.GONE
             view?.itemRecyclerView?.visibility = View.VISIBLE

@@ -53,9 +53,9 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
         }
     }
 
-    override fun showCase(c: Case) {
+    override fun showCase(case: Case) {
         view?.findViewById<ImageView>(R.id.caseImage)?.apply {
-            Config.getImage(c.image, this)
+            Config.getImage(case.image, this)
         }
     }
 

@@ -97,8 +97,8 @@ class InventoryDetailedFragment : BaseFragment<InventoryDetailedFragment, Invent
             dropTitle?.text = Html.fromHtml(name)
             // With no realPrice the subtitle keeps its layout text.
             item.realPrice?.let { price ->
-                val priceStr = view?.findViewById<TextView>(R.id.dropSubtitle)
-                priceStr?.text = activity?.getString(
+                val dropSubtitle = view?.findViewById<TextView>(R.id.dropSubtitle)
+                dropSubtitle?.text = activity?.getString(
                     R.string.priceDollars,
                     String.format("%.2f", price.toDouble())
                 )

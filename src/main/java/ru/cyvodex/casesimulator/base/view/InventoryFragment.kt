@@ -78,7 +78,7 @@ class InventoryFragment : BaseFragment<InventoryFragment, InventoryPresenter<Inv
      */
     override fun showItems(itemList: List<Item>) {
         if (itemList.isNotEmpty()) {
-            adapter?.caseList = itemList
+            adapter?.itemList = itemList
             adapter?.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.itemRecyclerView)?.visibility = View.VISIBLE
