@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
         val controller =AppsgeyserSDK.getFastTrackAdsController()
         // The banner container is set again on every resume because the controller is held by the
         // SDK, not by this activity.
-        controller.setBannerViewContainer(findViewById<RelativeLayout>(R.id.adView),this,"main_activity_small")
+        controller.setBannerViewContainer(findViewById<RelativeLayout>(R.id.adView),this, Config.SMALL_BANNER_TAG)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

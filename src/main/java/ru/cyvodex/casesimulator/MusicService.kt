@@ -27,8 +27,8 @@ class MusicService : Service() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateMusicState(event: UpdateMusicState) {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-        val playMusic = sharedPreferences.getBoolean("play_music", true)
-        // Music plays only when the "play_music" preference (default true) is on and a background
+        val playMusic = sharedPreferences.getBoolean(MainActivity.MUSIC_KEY, true)
+        // Music plays only when the MUSIC_KEY preference (default true) is on and a background
         // asset is configured; otherwise a playing player is stopped and released.
         if (playMusic && Config.musicBackground.isNotEmpty()) {
             // A player from an earlier start command or event is released before it is replaced.

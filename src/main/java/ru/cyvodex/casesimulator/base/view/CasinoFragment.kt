@@ -42,8 +42,8 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
             // Mark the app as rated and grant the reward shortly after the store page is opened
             Handler().postDelayed({
                 // The flag is written before the reward so the stored state records the rating
-                // even if the reward step fails; the key must match wherever "app_rated" is read.
-                PreferenceManager.getDefaultSharedPreferences(it).edit().putBoolean("app_rated", true).apply()
+                // even if the reward step fails.
+                PreferenceManager.getDefaultSharedPreferences(it).edit().putBoolean(CasinoPresenter.APP_RATED_KEY, true).apply()
                 presenter.giveReward(it, Config.rateAppReward)
                 // Reloading after the reward refreshes the list so items depending on the rated
                 // flag or balance update.

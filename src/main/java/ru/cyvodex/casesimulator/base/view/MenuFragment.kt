@@ -65,16 +65,15 @@ class MenuFragment : BaseFragment<MenuFragment, MenuPresenter<MenuFragment>>(), 
                 val builder = AlertDialog.Builder(context)
                 // Inflated with a null parent because the dialog supplies its own container.
                 val view = inflater.inflate(R.layout.settings_view, null)
-                // "play_music" and "play_sound" default to true when no value is stored; these
-                // keys must match wherever playback reads them.
-                view.findViewById<Switch>(R.id.playMusic).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_music", true)
+                // Music and sound default to true when no value is stored.
+                view.findViewById<Switch>(R.id.playMusic).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity.MUSIC_KEY, true)
                 view.findViewById<Switch>(R.id.playMusic).setOnCheckedChangeListener { _, isChecked ->
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("play_music", isChecked).apply()
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(MainActivity.MUSIC_KEY, isChecked).apply()
                     EventBus.getDefault().post(UpdateMusicState())
                 }
-                view.findViewById<Switch>(R.id.playSound).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_sound", true)
+                view.findViewById<Switch>(R.id.playSound).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity.SOUND_KEY, true)
                 view.findViewById<Switch>(R.id.playSound).setOnCheckedChangeListener { _, isChecked ->
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("play_sound", isChecked).apply()
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(MainActivity.SOUND_KEY, isChecked).apply()
                 }
                 // The cast throws ClassCastException if this fragment is hosted by anything other
                 // than MainActivity.

@@ -81,18 +81,18 @@ class NavigationFragment : MvpFragment<NavigationFragment, NavigationPresenter<N
                 // The root is null because the dialog supplies the parent when setView attaches
                 // this view.
                 val settingsView = inflater.inflate(R.layout.settings_view, null)
-                // Music defaults to on when "play_music" has never been saved.
-                settingsView.findViewById<Switch>(R.id.playMusic).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_music", true)
+                // Music defaults to on when MUSIC_KEY has never been saved.
+                settingsView.findViewById<Switch>(R.id.playMusic).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity.MUSIC_KEY, true)
                 // The listener is attached after isChecked is set, so loading the stored value
                 // does not write it back.
                 settingsView.findViewById<Switch>(R.id.playMusic).setOnCheckedChangeListener { _, isChecked ->
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("play_music", isChecked).apply()
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(MainActivity.MUSIC_KEY, isChecked).apply()
                     EventBus.getDefault().post(UpdateMusicState())
                 }
-                // Sound defaults to on when "play_sound" has never been saved.
-                settingsView.findViewById<Switch>(R.id.playSound).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_sound", true)
+                // Sound defaults to on when SOUND_KEY has never been saved.
+                settingsView.findViewById<Switch>(R.id.playSound).isChecked = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity.SOUND_KEY, true)
                 settingsView.findViewById<Switch>(R.id.playSound).setOnCheckedChangeListener { _, isChecked ->
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("play_sound", isChecked).apply()
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(MainActivity.SOUND_KEY, isChecked).apply()
                 }
                 // The About button is added only when the activity enables it.
                 if ((activity as MainActivity).aboutDialogEnabled) {

@@ -41,6 +41,7 @@ import org.jetbrains.anko.withAlpha
 
 import ru.cyvodex.casesimulator.Config
 import ru.cyvodex.casesimulator.HeaderVisibilityEvent
+import ru.cyvodex.casesimulator.MainActivity
 import ru.cyvodex.casesimulator.R
 import ru.cyvodex.casesimulator.Repository
 import ru.cyvodex.casesimulator.adapter.ItemSpinAdapter
@@ -75,7 +76,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         retainInstance = true
 
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity as Context)
-        playSound = sharedPref.getBoolean("play_sound", true)
+        playSound = sharedPref.getBoolean(MainActivity.SOUND_KEY, true)
 
         view.poiRecyclerView.setLayoutManager(LinearLayoutManager(activity as Context, LinearLayoutManager.HORIZONTAL, false))
         adapter = ItemSpinAdapter(ArrayList())
