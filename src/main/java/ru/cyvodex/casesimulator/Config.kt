@@ -29,11 +29,11 @@ object Config {
     lateinit var gameBackground: String
     lateinit var musicBackground: String
     var enableEconomic: Boolean = false
-    var clickerReward: Double = 0.toDouble()
+    var clickerReward: Double = 0.0
     var defaultClickerReward = 1.0
-    var startMoney: Double = 0.toDouble()
+    var startMoney: Double = 0.0
     var defaultStartMoney = 1000.0
-    var rewardedVideoReward: Double = 0.toDouble()
+    var rewardedVideoReward: Double = 0.0
     var defaultRewardedVideoReward = 300.0
     val clickerCounter = 100
     val rateAppReward = 200.0

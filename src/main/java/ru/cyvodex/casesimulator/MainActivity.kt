@@ -176,7 +176,6 @@ class MainActivity : AppCompatActivity() {
         if (System.currentTimeMillis() - lastTime > FULLSCREEN_DELAY) {
             val controller =AppsgeyserSDK.getFastTrackAdsController()
             controller.showFullscreen("on_start", this,event.placement)
-            val preferences = PreferenceManager.getDefaultSharedPreferences(this)
             // The time is stored only when an ad was requested, so skipped requests do not push
             // the next one further away.
             preferences.edit().putLong("fullscreen", System.currentTimeMillis()).apply()
@@ -226,9 +225,7 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun setBackground(event: SetBackgroundEvent) {
-        val backgroundImage = event.image
-        val backgroundView = findViewById<ImageView>(R.id.backgroundView)
-        Config.getImage(backgroundImage, backgroundView)
+        Config.getImage(event.image, findViewById<ImageView>(R.id.backgroundView))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -28,10 +28,9 @@ class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
         if (case != null) {
             view?.showCase(case)
 
-            viewModel = ViewModelProviders.of(activity).get(MoneyViewModel::class.java)
             val moneyObserver: Observer<Double> = Observer {
                 // A null value from the live data is shown as zero money.
-                view?.showMoney(it?.toDouble() ?: 0.0)
+                view?.showMoney(it ?: 0.0)
             }
 
             // Observing with the screen's view as owner ends the updates when that view is

@@ -18,7 +18,7 @@ class HeaderPresenter<V : HeaderPresenter.View> : MvpBasePresenter<V>() {
         val viewModel = ViewModelProviders.of(activity).get(MoneyViewModel::class.java)
         // A null money value is shown as 0.0 so the header never lacks a number.
         val moneyObserver: Observer<Double> = Observer {
-            view?.showMoney(it?.toDouble() ?: 0.0)
+            view?.showMoney(it ?: 0.0)
         }
 
         viewModel.money.observe(activity, moneyObserver)

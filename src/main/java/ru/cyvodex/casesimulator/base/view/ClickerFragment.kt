@@ -170,10 +170,6 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
                             }
 
                     }
-
-                    // Center of the container
-                    val centerX = findViewById<FrameLayout>(R.id.container).width / 2
-                    val centerY = findViewById<FrameLayout>(R.id.container).height / 2
                 }
 
                 findViewById<Button>(R.id.buttonBack).setOnClickListener {

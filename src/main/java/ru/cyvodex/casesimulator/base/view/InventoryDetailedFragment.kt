@@ -100,16 +100,15 @@ class InventoryDetailedFragment : BaseFragment<InventoryDetailedFragment, Invent
                 val dropSubtitle = view?.findViewById<TextView>(R.id.dropSubtitle)
                 dropSubtitle?.text = activity?.getString(
                     R.string.priceDollars,
-                    String.format("%.2f", price.toDouble())
+                    String.format("%.2f", price)
                 )
             }
 
             // Alpha 220 of 255 leaves the rarity color about 86% opaque at the bottom of the
             // gradient.
-            val color2 = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!.withAlpha(220)
             dropView.background = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                intArrayOf(ContextCompat.getColor(it, R.color.transparentLight), color2)
+                intArrayOf(ContextCompat.getColor(it, R.color.transparentLight), color.withAlpha(220))
             )
             Config.getImage(item.image, dropView.findViewById(R.id.dropImage))
             dropView.visibility = View.VISIBLE

@@ -45,12 +45,11 @@ class InventoryFragment : BaseFragment<InventoryFragment, InventoryPresenter<Inv
         buttonBack.setOnClickListener {
             activity?.onBackPressed()
         }
-        val rv =  v.findViewById<View>(R.id.itemRecyclerView) as RecyclerView
+        val rv = v.findViewById<RecyclerView>(R.id.itemRecyclerView)
         // The column count comes from resources, so it can differ per screen configuration.
         rv.layoutManager = GridLayoutManager(activity, resources.getInteger(R.integer.item_columns))
-        val itemList = ArrayList<Item>()
         // The adapter starts empty and is filled later by showItems.
-        adapter = ItemDetailsAdapter(itemList, false) {
+        adapter = ItemDetailsAdapter(ArrayList(), false) {
             presenter.showDropDetails(it)
         }
         rv.adapter = adapter

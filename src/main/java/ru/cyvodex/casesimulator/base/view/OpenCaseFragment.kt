@@ -1,6 +1,5 @@
 package ru.cyvodex.casesimulator.base.view
 
-import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Point
 import android.graphics.drawable.GradientDrawable
@@ -75,10 +74,10 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         // Retained so the presenter and spin state survive configuration changes.
         retainInstance = true
 
-        val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity as Context)
+        val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity)
         playSound = sharedPref.getBoolean(MainActivity.SOUND_KEY, true)
 
-        view.poiRecyclerView.setLayoutManager(LinearLayoutManager(activity as Context, LinearLayoutManager.HORIZONTAL, false))
+        view.poiRecyclerView.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
         adapter = ItemSpinAdapter(ArrayList())
         view.poiRecyclerView.adapter = adapter
 
@@ -298,15 +297,11 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
                     activity?.getString(R.string.priceDollars, String.format("%.2f", price))
             }
 
-            val itemColor = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!
-            val transparentOne = ContextCompat.getColor(context, R.color.transparentLight)
             // The card fades from a light transparent top to the rarity colour at alpha 220 out of
             // 255.
-            val transparentTwo = itemColor.withAlpha(220)
-
             layout.background = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                intArrayOf(transparentOne, transparentTwo))
+                intArrayOf(ContextCompat.getColor(context, R.color.transparentLight), color.withAlpha(220)))
 
             Config.getImage(item.image, layout.dropImage)
             layout.visibility = View.VISIBLE
