@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.net.Uri
 import android.util.Log
+import android.util.SparseIntArray
 import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
@@ -200,3 +201,16 @@ object Config {
                 .preload()
     }
 }
+
+/**
+ * getString throws on a missing key instead of returning null, so only the thrown path matters to
+ * callers.
+ */
+fun JSONObject.getNotNullString(key: String): String {
+    return this.getString(key) ?: ""
+}
+
+/**
+ * Lets Repository.soundMap take sound ids as soundMap[key] = id.
+ */
+operator fun SparseIntArray.set(key: Int, value: Int) = put(key, value)
